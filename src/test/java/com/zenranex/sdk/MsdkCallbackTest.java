@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -183,7 +184,7 @@ public class MsdkCallbackTest {
             callback.OnPayNotify(ret);
         }
         List<String> expected = new ArrayList<>(Arrays.asList("true:order:gem"));
-        expected.addAll(java.util.Collections.nCopies(7, "false:order:gem"));
+        expected.addAll(Collections.nCopies(7, "false:order:gem"));
         assertEquals(expected, events);
     }
 
