@@ -25,11 +25,11 @@ public class LinkSpan extends ClickableSpan {
         DialogHelper.show(new UrlDialog(Framework.getInstance().getContext(), url));
     }
 
-    // Draws the span without underline, background or text color.
+    // Draws the span in the link color, without underline or background.
     @Override
     public void updateDrawState(final TextPaint ds) {
         ds.setUnderlineText(false);
         ds.bgColor = 0;
-        ds.setColor(0);
+        ds.setColor(ds.linkColor);
     }
 }

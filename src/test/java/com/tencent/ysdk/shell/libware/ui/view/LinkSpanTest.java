@@ -2,6 +2,7 @@ package com.tencent.ysdk.shell.libware.ui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LinkSpanTest {
 
     @Test
-    public void clickShowsUrlDialogAndSpanIsUndecorated() {
+    public void clickShowsUrlDialogAndSpanDrawsInLinkColor() {
         MsdkActivity activity = Robolectric.buildActivity(MsdkActivity.class).setup().get();
         LinkSpan span = new LinkSpan("https://example.com/terms");
         SpannableString text = new SpannableString("用户协议");
@@ -48,12 +49,13 @@ public class LinkSpanTest {
         dialog.dismiss();
 
         TextPaint paint = new TextPaint();
+        paint.set(view.getPaint());
         paint.setUnderlineText(true);
         paint.bgColor = Color.YELLOW;
-        paint.setColor(Color.BLUE);
         span.updateDrawState(paint);
         assertFalse(paint.isUnderlineText());
         assertEquals(0, paint.bgColor);
-        assertEquals(0, paint.getColor());
+        assertEquals(view.getLinkTextColors().getDefaultColor(), paint.getColor());
+        assertNotEquals(0, Color.alpha(paint.getColor()));
     }
 }
