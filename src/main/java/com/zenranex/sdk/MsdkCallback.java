@@ -438,8 +438,8 @@ public class MsdkCallback implements UserListener, BuglyListener, PayListener,
                     // The flag is set before the view is built. A second instruction that arrives
                     // meanwhile is therefore dropped.
                     View anti_window = View.inflate(context, R.layout.pop_window_web_layout, null);
-                    WebView anti_window_web = (WebView) anti_window.findViewById(R.id.pop_window_webview);
-                    Button anti_window_close = (Button) anti_window.findViewById(R.id.pop_window_close);
+                    WebView anti_window_web = anti_window.findViewById(R.id.pop_window_webview);
+                    Button anti_window_close = anti_window.findViewById(R.id.pop_window_close);
                     String url = ret.url;
                     anti_window_web.getSettings().setJavaScriptEnabled(true);
                     anti_window_web.setWebViewClient(new WebViewClient());
