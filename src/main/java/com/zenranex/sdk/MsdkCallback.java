@@ -326,9 +326,8 @@ public class MsdkCallback implements UserListener, BuglyListener, PayListener,
     public static String int64MD5(String string) {
         String ret = "";
         try {
-            byte[] tByte = string.getBytes();
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
-            mdInst.update(tByte);
+            mdInst.update(string.getBytes());
             byte[] md = mdInst.digest();
             byte[] retByte = new byte[8];
             for (int i = 0; i < 8; i++){
@@ -440,10 +439,9 @@ public class MsdkCallback implements UserListener, BuglyListener, PayListener,
                     View anti_window = View.inflate(context, R.layout.pop_window_web_layout, null);
                     WebView anti_window_web = anti_window.findViewById(R.id.pop_window_webview);
                     Button anti_window_close = anti_window.findViewById(R.id.pop_window_close);
-                    String url = ret.url;
                     anti_window_web.getSettings().setJavaScriptEnabled(true);
                     anti_window_web.setWebViewClient(new WebViewClient());
-                    anti_window_web.loadUrl(url);
+                    anti_window_web.loadUrl(ret.url);
                     // Size is fixed at 1000 by 1000 pixels, whatever the screen density.
                     final PopupWindow pop = new PopupWindow(anti_window, 1000, 1000);
                     pop.setTouchable(true);
